@@ -60,42 +60,42 @@ object CodeUtils {
 
     val BARCODE_TYPES = listOf(
         BarcodeType("Code 128", BarcodeFormat.CODE_128, "Text or number",
-            "Most common. Letters, numbers and symbols.", "", false),
-        BarcodeType("", BarcodeFormat.EAN_13, "12 or 13 digits",
-            "Retail products worldwide. 12 digits (check digit is added) or 13.", "",
+            "Most common. Letters, numbers and symbols.", "ABC-12345", false),
+        BarcodeType("EAN-13", BarcodeFormat.EAN_13, "12 or 13 digits",
+            "Retail products worldwide. 12 digits (check digit is added) or 13.", "590123412345",
             true,
-            pattern = Regex(""), patternError = "EAN-13 needs 12 or 13 digits"),
-        BarcodeType("", BarcodeFormat.UPC_A, "11 or 12 digits",
-            "Retail products in USA / Canada. 11 or 12 digits.", "",
+            pattern = Regex("\\d{12,13}"), patternError = "EAN-13 needs 12 or 13 digits"),
+        BarcodeType("UPC-A", BarcodeFormat.UPC_A, "11 or 12 digits",
+            "Retail products in USA / Canada. 11 or 12 digits.", "03600029145",
             true,
-            pattern = Regex(""), patternError = "UPC-A needs 11 or 12 digits"),
-        BarcodeType("", BarcodeFormat.EAN_8, "7 or 8 digits",
-            "Short retail code for small packages. 7 or 8 digits.", "",
+            pattern = Regex("\\d{11,12}"), patternError = "UPC-A needs 11 or 12 digits"),
+        BarcodeType("EAN-8", BarcodeFormat.EAN_8, "7 or 8 digits",
+            "Short retail code for small packages. 7 or 8 digits.", "9638507",
             true,
-            pattern = Regex(""), patternError = "EAN-8 needs 7 or 8 digits"),
+            pattern = Regex("\\d{7,8}"), patternError = "EAN-8 needs 7 or 8 digits"),
         // UPC-E is the compact UPC form: 7 or 8 digits and the first one is 0 or 1.
-        BarcodeType("", BarcodeFormat.UPC_E, "7 or 8 digits",
+        BarcodeType("UPC-E", BarcodeFormat.UPC_E, "7 or 8 digits",
             "Compact UPC. 7 or 8 digits, starts with 0 or 1.", "0123456",
             true,
-            pattern = Regex(""), patternError = "UPC-E needs 7 or 8 digits starting with 0 or 1"),
+            pattern = Regex("[01]\\d{6,7}"), patternError = "UPC-E needs 7 or 8 digits starting with 0 or 1"),
         BarcodeType("Code 39", BarcodeFormat.CODE_39, "A–Z, 0–9 and - . $ / + %",
             "Industrial & ID labels. Capital letters, digits and a few symbols.", "CODE-39",
             false,
-            pattern = Regex(""), patternError = "Code 39 allows A–Z, 0–9, space and - . $ / + %",
+            pattern = Regex("[A-Z0-9 .$/+%-]+"), patternError = "Code 39 allows A–Z, 0–9, space and - . $ / + %",
             uppercase = true),
         BarcodeType("Code 93", BarcodeFormat.CODE_93, "A–Z, 0–9 and - . $ / + %",
             "Denser than Code 39. Capital letters, digits and a few symbols.", "CODE93",
             false,
-            pattern = Regex(""), patternError = "Code 93 allows A–Z, 0–9, space and - . $ / + %",
+            pattern = Regex("[A-Z0-9 .$/+%-]+"), patternError = "Code 93 allows A–Z, 0–9, space and - . $ / + %",
             uppercase = true),
-        BarcodeType("", BarcodeFormat.ITF, "Even number of digits",
+        BarcodeType("ITF", BarcodeFormat.ITF, "Even number of digits",
             "Interleaved 2 of 5. Cartons & logistics. Even number of digits.", "12345678",
             true,
-            pattern = Regex(""), patternError = "ITF needs an even number of digits"),
-        BarcodeType("Codabar", BarcodeFormat.CODABAR, "",
-            "Libraries, blood banks. Start and end with A, B, C or D.", "",
+            pattern = Regex("(\\d\\d)+"), patternError = "ITF needs an even number of digits"),
+        BarcodeType("Codabar", BarcodeFormat.CODABAR, "A–D, then 0–9 and - $ : / . +, then A–D",
+            "Libraries, blood banks. Start and end with A, B, C or D.", "A123456B",
             false,
-            pattern = Regex(""),
+            pattern = Regex("[A-D][0-9$:/.+-]+[A-D]"),
             patternError = "Codabar must start and end with A–D (e.g. A123456B)",
             uppercase = true),
         BarcodeType("PDF417", BarcodeFormat.PDF_417, "Text or number",
@@ -103,7 +103,7 @@ object CodeUtils {
             "TICKET-2026-001", false, twoD = true),
         BarcodeType("Data Matrix", BarcodeFormat.DATA_MATRIX, "Text or number",
             "2D square barcode for tiny parts and labels.", "PART-4821", false, twoD = true),
-        BarcodeType("", BarcodeFormat.AZTEC, "Text or number",
+        BarcodeType("Aztec", BarcodeFormat.AZTEC, "Text or number",
             "2D barcode used in transport tickets.", "BOARDING-77", false, twoD = true),
     )
 
@@ -119,13 +119,13 @@ object CodeUtils {
         1    -> "Code 128"
         2    -> "Code 39"
         4    -> "Code 93"
-        64   -> ""
-        32   -> ""
-        512  -> ""
-        1024 -> ""
-        128  -> ""
+        64   -> "EAN-8"
+        32   -> "EAN-13"
+        512  -> "UPC-A"
+        1024 -> "UPC-E"
+        128  -> "ITF"
         8    -> "Codabar"
-        4096 -> ""
+        4096 -> "Aztec"
         16   -> "Data Matrix"
         2048 -> "PDF417"
         else -> "Code"
@@ -133,20 +133,20 @@ object CodeUtils {
 
     // ---------- detection & parsing ----------
 
-    private val urlRegex = Regex("", RegexOption.IGNORE_CASE)
+    private val urlRegex = Regex("(https?://|www\\.)\\S+", RegexOption.IGNORE_CASE)
 
     fun isUrl(t: String) = urlRegex.matches(t.trim())
 
     // Social-media detection: is a URL pointing at a known social network?
     private val socialHosts = listOf(
-        "instagram.com", "facebook.com", "", "", "twitter.com", "tiktok.com",
-        "linkedin.com", "youtube.com", "", "github.com", "snapchat.com",
+        "instagram.com", "facebook.com", "x.com", "t.me", "twitter.com", "tiktok.com",
+        "linkedin.com", "youtube.com", "m.me", "github.com", "snapchat.com",
         "threads.net", "pinterest.com", "reddit.com", "discord.gg", "twitch.tv",
-        "medium.com", "behance.net", "", "spotify.com")
+        "medium.com", "behance.net", "spotify.com")
 
     private fun isSocial(t: String): Boolean {
-        val url = if (t.startsWith("", ignoreCase = true)) "https://$t" else t
-        val host = runCatching { Uri.parse(url).host?.lowercase() }.getOrNull()?.removePrefix("") ?: ""
+        val url = if (t.startsWith("www.", ignoreCase = true)) "https://$t" else t
+        val host = runCatching { Uri.parse(url).host?.lowercase() }.getOrNull()?.removePrefix("www.") ?: ""
         if (host.isEmpty()) return false
         return socialHosts.any { host == it || host.endsWith(".$it") }
     }
@@ -162,11 +162,11 @@ object CodeUtils {
         return when {
             isUrl(t)                                               -> if (isSocial(t)) "Social" else "Link"
             isCrypto(l)                                            -> "Crypto"
-            l.startsWith("wifi:")                                  -> ""
+            l.startsWith("wifi:")                                  -> "Wi-Fi"
             l.startsWith("mailto:") || Patterns.EMAIL_ADDRESS.matcher(t).matches() -> "Email"
-            l.startsWith("")                                   -> "Phone"
+            l.startsWith("tel:")                                   -> "Phone"
             l.startsWith("smsto:") || l.startsWith("sms:")         -> "SMS"
-            l.startsWith("")                                   -> "Location"
+            l.startsWith("geo:")                                   -> "Location"
             l.startsWith("begin:vcard") || l.startsWith("mecard:") -> "Contact"
             l.contains("begin:vevent")                             -> "Event"
             t.isNotEmpty() && t.all { it.isDigit() } && format != "QR Code" -> "Product" // 1D digit code
@@ -180,7 +180,7 @@ object CodeUtils {
 
     /** Returns a short, human title for a scanned/history entry. */
     fun titleOf(text: String, type: String): String = when (type) {
-        "Wi-Fi"   -> parseWifi(text)[""]?.let { "" + it } ?: text
+        "Wi-Fi"   -> parseWifi(text)["S"]?.let { "" + it } ?: text
         "Contact" -> parseContact(text)["name"] ?: text
         "SMS"     -> parseSms(text).first.ifEmpty { text }
         "Event"   -> parseEvent(text)["title"] ?: text
@@ -231,11 +231,11 @@ object CodeUtils {
         val out = mutableMapOf<String, String>()
         if (t.startsWith("mecard:", ignoreCase = true)) {
             val m = parseKeyValues(t.substring(7))
-            m[""]?.let { val p = it.split(','); out["name"] = if (p.size >= 2) "${p[1].trim()} ${p[0].trim()}".trim() else it }
-            m[""]?.let { out["phone"] = it }
+            m["N"]?.let { val p = it.split(','); out["name"] = if (p.size >= 2) "${p[1].trim()} ${p[0].trim()}".trim() else it }
+            m["TEL"]?.let { out["phone"] = it }
             m["EMAIL"]?.let { out["email"] = it }
             m["ORG"]?.let { out["org"] = it }
-            m[""]?.let { out["addr"] = it.split(',').filter { s -> s.isNotBlank() }.joinToString(", ") }
+            m["ADR"]?.let { out["addr"] = it.split(',').filter { s -> s.isNotBlank() }.joinToString(", ") }
             m["URL"]?.let { out["url"] = it }
             m["NOTE"]?.let { out["note"] = it }
             return out
@@ -246,18 +246,18 @@ object CodeUtils {
             val i = line.indexOf(':')
             if (i <= 0) continue
             val key = line.substring(0, i).substringBefore(';').substringAfterLast('.').uppercase()
-            val v = line.substring(i + 1).replace("", "\n").replace("\\,", ",").trim()
+            val v = line.substring(i + 1).replace("\\n", "\n").replace("\\,", ",").trim()
             if (v.isEmpty()) continue
             when (key) {
-                "" -> out["name"] = v
-                ""  -> if (!out.containsKey("name")) {
+                "FN" -> out["name"] = v
+                "N"  -> if (!out.containsKey("name")) {
                     val p = v.split(';'); out["name"] = "${p.getOrElse(1) { "" }} ${p.getOrElse(0) { "" }}".trim()
                 }
-                "" -> if (!out.containsKey("phone")) out["phone"] = v
+                "TEL" -> if (!out.containsKey("phone")) out["phone"] = v
                 "EMAIL" -> if (!out.containsKey("email")) out["email"] = v
                 "ORG" -> out["org"] = v.split(';').filter { it.isNotBlank() }.joinToString(" ")
                 "TITLE" -> out["title"] = v
-                "" -> out["addr"] = v.split(';').filter { it.isNotBlank() }.joinToString(", ")
+                "ADR" -> out["addr"] = v.split(';').filter { it.isNotBlank() }.joinToString(", ")
                 "URL" -> out["url"] = v
                 "NOTE" -> out["note"] = v
             }
@@ -286,7 +286,7 @@ object CodeUtils {
         // Ethereum carries the amount in `value`; scale it for display.
         val amount = if (scheme == "ethereum") {
             params["value"]?.let { v ->
-                runCatching { BigDecimal(v).divide(BigDecimal("")).stripTrailingZeros().toPlainString() }.getOrNull()
+                runCatching { BigDecimal(v).divide(BigDecimal("1000000000000000000")).stripTrailingZeros().toPlainString() }.getOrNull()
             }
         } else params["amount"] ?: params["tx_amount"]
         amount?.takeIf { it.isNotBlank() }?.let { out["amount"] = it }
@@ -320,7 +320,7 @@ object CodeUtils {
             val i = line.indexOf(':')
             if (i <= 0) continue
             val key = line.substring(0, i).substringBefore(';').uppercase()
-            val v = line.substring(i + 1).replace("", "\n").replace("\\,", ",").trim()
+            val v = line.substring(i + 1).replace("\\n", "\n").replace("\\,", ",").trim()
             when (key) {
                 "SUMMARY"     -> out["title"] = v
                 "DTSTART"     -> parseIcalDate(v)?.let { out["start"] = it.toString() }
@@ -336,9 +336,9 @@ object CodeUtils {
     private fun parseIcalDate(v: String): Long? {
         val utc = TimeZone.getTimeZone("UTC")
         val tries = listOf(
-            Triple("", utc, true),
-            Triple("", TimeZone.getDefault(), true),
-            Triple("", TimeZone.getDefault(), true),
+            Triple("yyyyMMdd'T'HHmmss'Z'", utc, true),
+            Triple("yyyyMMdd'T'HHmmss", TimeZone.getDefault(), true),
+            Triple("yyyyMMdd", TimeZone.getDefault(), true),
         )
         for ((pattern, tz, strict) in tries) {
             try {

@@ -7,7 +7,7 @@ data class FieldSpec(
     val hint: String,
     val kind: FieldKind = FieldKind.TEXT,
     val required: Boolean = false,
-    val options: List<Pair<String, String>> = emptyList(),
+    val choices: List<Pair<String, String>> = emptyList(),
 ) {
     /**
      * Every kind without its own branch, TEXT included, falls back to capitalised sentence text.
