@@ -89,11 +89,11 @@ class ScanOverlayView @JvmOverloads constructor(
         corners.arcTo(RectF(L, B - 2 * r, L + 2 * r, B), 90f, 90f, false)
         corners.lineTo(L, B - arm)
 
-        val line = ContextCompat.getColor(context, R.color.qx_scan_line)
+        val line = ContextCompat.getColor(context, com.galtefen.scanner.R.color.qx_scan_line)
         linePaint.color = line
         // Keeps the line colour's RGB but sets alpha to 0x55 (85/255, about a third opaque).
         glowPaint.color = (line and 0x00FFFFFF) or 0x55000000
-        cornerPaint.color = ContextCompat.getColor(context, R.color.qx_scan_corner)
+        cornerPaint.color = ContextCompat.getColor(context, com.galtefen.scanner.R.color.qx_scan_corner)
     }
 
     override fun onDraw(canvas: Canvas) {
