@@ -63,7 +63,8 @@ object UpdateChecker {
             var info: Info? = null
             var error: String? = null
             try {
-                val c = URL(DB_URL + PATH).openConnection() as HttpURLConnection
+                // -Dqrix.update.url points the check at another host (e.g. the stand-in server).
+                val c = URL(System.getProperty("qrix.update.url", DB_URL) + PATH).openConnection() as HttpURLConnection
                 c.connectTimeout = 8000; c.readTimeout = 8000
                 try {
                     if (c.responseCode == 200) {
