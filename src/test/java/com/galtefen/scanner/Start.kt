@@ -1,18 +1,13 @@
 package com.galtefen.scanner
 
 import android.app.Dialog
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.galtefen.scanner.stubs.UpdateServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -34,14 +29,9 @@ class Start {
             """"update_message":"Faster scanning\nNew barcode types|Bug fixes"}""")
         val server = UpdateServer(json)
         System.setProperty("qrix.update.url", server.url)
-        val ctx = ApplicationProvider.getApplicationContext<Context>()
-        val launch = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
-        ActivityScenario.launch<MainActivity>(launch).use { scenario ->
+        launchApp().use { scenario ->
             scenario.onActivity { a -> picture(a.window.decorView, null, "target/start-home.png") }
-            val end = System.currentTimeMillis() + 10_000
-            while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
-                Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle()
-            }
+            idleUntil { ShadowDialog.getLatestDialog() != null }
             scenario.onActivity { a -> picture(a.window.decorView, ShadowDialog.getLatestDialog(), "target/start-update.png") }
         }
         server.stop()
