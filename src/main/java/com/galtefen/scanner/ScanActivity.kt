@@ -47,6 +47,7 @@ class ScanActivity : AppCompatActivity(), ImageAnalysis.Analyzer {
     @Volatile private var flashTried = false
     private var torchOn = false
     private var zoom = 1f
+    private val zoomChips by lazy { listOf(b.zoom1 to 1f, b.zoom2 to 2f, b.zoom3 to 3f) }
 
     private val askCamera = registerForActivityResult(ActivityResultContracts.RequestPermission()) { ok ->
         if (ok) onGranted() else denied = true
@@ -85,7 +86,7 @@ class ScanActivity : AppCompatActivity(), ImageAnalysis.Analyzer {
             } else askCamera.launch(Manifest.permission.CAMERA)
         }
         b.btnTorch.setOnClickListener { setTorch(!torchOn) }
-        listOf(b.zoom1 to 1f, b.zoom2 to 2f, b.zoom3 to 3f).forEach { (chip, r) ->
+        zoomChips.forEach { (chip, r) ->
             chip.setOnClickListener { handler.removeCallbacks(autoStep); setZoom(r) }
         }
         b.btnAutoZoom.setOnClickListener {
@@ -196,7 +197,7 @@ class ScanActivity : AppCompatActivity(), ImageAnalysis.Analyzer {
         zoom = if (z != null) ratio.coerceIn(z.minZoomRatio, z.maxZoomRatio) else ratio
         camera?.cameraControl?.setZoomRatio(zoom)
         b.txtZoom.text = String.format(Locale.US, "%.1fx", zoom)
-        listOf(b.zoom1 to 1f, b.zoom2 to 2f, b.zoom3 to 3f).forEach { (chip, r) -> chip.isSelected = r == zoom }
+        zoomChips.forEach { (chip, r) -> chip.isSelected = r == zoom }
     }
 
     private fun renderAutoZoom(on: Boolean) {
