@@ -1,10 +1,8 @@
 package com.galtefen.scanner
 
 import android.content.res.Configuration
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
@@ -13,15 +11,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     // The night mode is process-wide and outlives a test in this JVM.
     @After fun resetNight() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun shown(a: MainActivity): Fragment? = a.supportFragmentManager.findFragmentById(R.id.container)
 
     @Test
     fun launcherOpensHomeInSavedTheme() {

@@ -1,11 +1,9 @@
 package com.galtefen.scanner
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButtonToggleGroup
@@ -19,8 +17,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun shown(a: MainActivity): Fragment? = a.supportFragmentManager.findFragmentById(R.id.container)
     private fun titles(a: MainActivity, list: Int) = a.findViewById<LinearLayout>(list).let { l ->
         (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.recTitle).text.toString() }
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -27,7 +26,6 @@ class SettingsTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
     @After fun resetNight() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     /** Launches the app and opens Settings from the bottom bar. */

@@ -3,6 +3,7 @@ package com.galtefen.scanner
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ActivityScenario
+import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
 
@@ -12,9 +13,14 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
     while (!done()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting on the main looper" }
         Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 }
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The fragment MainActivity shows for the current tab. */
+fun shown(a: MainActivity): Fragment? = a.supportFragmentManager.findFragmentById(R.id.container)
 
 /** Starts the app as the launcher does: the manifest's launcher intent, not the class by name. */
 fun launchApp(): ActivityScenario<MainActivity> {
