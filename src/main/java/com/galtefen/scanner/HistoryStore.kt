@@ -68,13 +68,14 @@ object HistoryStore {
 
     @Synchronized
     fun add(c: Context, text: String, format: String, kind: Int): Record {
-        // The same millisecond value serves as both id and time.
+        // The current millisecond is the time, and the id unless a stored id is as new or newer.
         val now = System.currentTimeMillis()
         val all = all(c)
+        val id = maxOf(now, (all.maxOfOrNull { it.id } ?: 0L) + 1)
         fun same(r: Record) = r.kind == kind && r.text == text && r.format == format
         // keep favorite status if this exact content existed before
         val fav = all.any { same(it) && it.fav }
-        val rec = Record(now, text, format, kind, now, fav)
+        val rec = Record(id, text, format, kind, now, fav)
         // dedupe: same content + same kind counts as one entry (latest timestamp)
         val list = all.filterNot { same(it) }.toMutableList()
         list.add(0, rec)
