@@ -46,12 +46,13 @@ class MainActivity : AppCompatActivity() {
             show(item.itemId)
             true
         }
-        // After recreation the FragmentManager restores the current fragment. This check also
-        // keeps the update check to a real launch, not a rotation.
+        // After recreation the FragmentManager restores the current fragment, and Back follows it,
+        // since the item listener does not run on restore. This check also keeps the update check
+        // to a real launch, not a rotation.
         if (savedInstanceState == null) {
             show(R.id.nav_home)
             autoCheckUpdate()
-        }
+        } else backToHome.isEnabled = supportFragmentManager.findFragmentById(R.id.container) !is HomeFragment
     }
 
     /**
