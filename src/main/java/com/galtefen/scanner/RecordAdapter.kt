@@ -76,8 +76,10 @@ class RecordAdapter(
     /** Removes a single item. Returns the removed record. */
     fun removeAt(pos: Int): Record {
         val r = items.removeAt(pos)
-        selected.remove(r.id)
+        val wasSelected = selected.remove(r.id)
+        if (selected.isEmpty()) selecting = false
         notifyItemRemoved(pos)
+        if (wasSelected) onSelectionChanged()
         return r
     }
 
