@@ -8,11 +8,11 @@ import java.net.InetSocketAddress
 /**
  * Stands in for the app's update database host (UpdateChecker.DB_URL), which can't be reached here.
  * Serves GET /qrix.json from [file], read on each request; a missing file gives 404.
- * Bound to 127.0.0.1 on [port] (0 = any free port).
+ * Bound to a free port on 127.0.0.1.
  */
-class UpdateServer(private val file: File, port: Int = 0) {
+class UpdateServer(private val file: File) {
 
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -27,10 +27,4 @@ class UpdateServer(private val file: File, port: Int = 0) {
     }
 
     fun stop() = server.stop(0)
-}
-
-/** Args: file path, then port (default 0). Runs until killed. */
-fun main(args: Array<String>) {
-    val s = UpdateServer(File(args[0]), args.getOrNull(1)?.toInt() ?: 0)
-    println("Serving ${args[0]} at ${s.url}/qrix.json")
 }
