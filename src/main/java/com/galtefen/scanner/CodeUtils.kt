@@ -25,6 +25,7 @@ import android.util.Patterns
 
 import androidx.core.content.FileProvider
 
+import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
@@ -115,19 +116,19 @@ object CodeUtils {
 
     /** Display name for a scanned barcode's format flag. */
     fun formatName(f: Int): String = when (f) {
-        256  -> "QR Code"
-        1    -> "Code 128"
-        2    -> "Code 39"
-        4    -> "Code 93"
-        64   -> "EAN-8"
-        32   -> "EAN-13"
-        512  -> "UPC-A"
-        1024 -> "UPC-E"
-        128  -> "ITF"
-        8    -> "Codabar"
-        4096 -> "Aztec"
-        16   -> "Data Matrix"
-        2048 -> "PDF417"
+        Barcode.FORMAT_QR_CODE     -> "QR Code"
+        Barcode.FORMAT_CODE_128    -> "Code 128"
+        Barcode.FORMAT_CODE_39     -> "Code 39"
+        Barcode.FORMAT_CODE_93     -> "Code 93"
+        Barcode.FORMAT_EAN_8       -> "EAN-8"
+        Barcode.FORMAT_EAN_13      -> "EAN-13"
+        Barcode.FORMAT_UPC_A       -> "UPC-A"
+        Barcode.FORMAT_UPC_E       -> "UPC-E"
+        Barcode.FORMAT_ITF         -> "ITF"
+        Barcode.FORMAT_CODABAR     -> "Codabar"
+        Barcode.FORMAT_AZTEC       -> "Aztec"
+        Barcode.FORMAT_DATA_MATRIX -> "Data Matrix"
+        Barcode.FORMAT_PDF417      -> "PDF417"
         else -> "Code"
     }
 
