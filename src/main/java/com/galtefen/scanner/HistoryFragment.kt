@@ -53,8 +53,8 @@ class HistoryFragment : Fragment(R.layout.fragment_history) {
         act.pendingHistoryKind = -1
         tabs.check(
             when (pending) {
-                0 -> R.id.chipScanned
-                1 -> R.id.chipGenerated
+                Record.SCANNED -> R.id.chipScanned
+                Record.GENERATED -> R.id.chipGenerated
                 else -> R.id.chipAll
             },
         )
@@ -206,8 +206,8 @@ class HistoryFragment : Fragment(R.layout.fragment_history) {
 
     /** kind filter: null = all, 0 = scanned, 1 = generated */
     private fun currentKind(): Int? = when (tabs.checkedButtonId) {
-        R.id.chipScanned -> 0
-        R.id.chipGenerated -> 1
+        R.id.chipScanned -> Record.SCANNED
+        R.id.chipGenerated -> Record.GENERATED
         else -> null
     }
 
@@ -237,8 +237,8 @@ class HistoryFragment : Fragment(R.layout.fragment_history) {
         if (currentList().isEmpty()) return
         val what = when {
             favOnly -> "all favorites"
-            kind == 0 -> "all scanned codes"
-            kind == 1 -> "all generated codes"
+            kind == Record.SCANNED -> "all scanned codes"
+            kind == Record.GENERATED -> "all generated codes"
             else -> "your entire history"
         }
         MaterialAlertDialogBuilder(requireContext())

@@ -50,10 +50,10 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         v.findViewById<View>(R.id.seeAllScans).setOnClickListener {
             // Set before switching, because go() builds a fresh HistoryFragment that reads this
             // value.
-            main.pendingHistoryKind = 0; main.go(R.id.nav_history)
+            main.pendingHistoryKind = Record.SCANNED; main.go(R.id.nav_history)
         }
         v.findViewById<View>(R.id.seeAllGenerated).setOnClickListener {
-            main.pendingHistoryKind = 1; main.go(R.id.nav_history)
+            main.pendingHistoryKind = Record.GENERATED; main.go(R.id.nav_history)
         }
     }
 
@@ -66,9 +66,9 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
         val v = view ?: return
         val ctx = requireContext()
         fill(v.findViewById(R.id.recentList), v.findViewById(R.id.txtNoScans),
-            HistoryStore.list(ctx, 0).take(3))
+            HistoryStore.list(ctx, Record.SCANNED).take(3))
         fill(v.findViewById(R.id.generatedList), v.findViewById(R.id.txtNoGenerated),
-            HistoryStore.list(ctx, 1).take(3))
+            HistoryStore.list(ctx, Record.GENERATED).take(3))
     }
 
     /** Fill a mini-list container with item_record rows + empty state. */

@@ -51,7 +51,7 @@ class ResultActivity : AppCompatActivity() {
         // An id of -1 means the result is not stored in history, so it has no favorite state and
         // no delete button.
         val id = intent.getLongExtra("id", -1L)
-        val kind = intent.getIntExtra("kind", 0)
+        val kind = intent.getIntExtra("kind", Record.SCANNED)
         val time = intent.getLongExtra("time", System.currentTimeMillis())
         // The trimmed copy is used for parsing and building URIs. Display, copy, share and history
         // use the untrimmed text.
@@ -68,7 +68,7 @@ class ResultActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.txtText).text = text
         val date = SimpleDateFormat("d MMM yyyy, h:mm a", Locale.getDefault()).format(Date(time))
         findViewById<TextView>(R.id.txtMeta).text =
-            "${if (kind == 1) "Generated" else "Scanned"} • $format • $date"
+            "${if (kind == Record.GENERATED) "Generated" else "Scanned"} • $format • $date"
 
         findViewById<View>(R.id.btnBack).setOnClickListener { finish() }
 

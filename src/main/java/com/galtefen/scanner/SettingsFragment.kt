@@ -56,10 +56,10 @@ class SettingsFragment : Fragment(R.layout.fragment_settings) {
         // Kind 0 = scan history, 1 = generated codes.
         v.findViewById<View>(R.id.rowClearScans).setOnClickListener {
             // These kind values are passed straight to HistoryStore.clear.
-            confirm("Clear scan history?", 0)
+            confirm("Clear scan history?", Record.SCANNED)
         }
         v.findViewById<View>(R.id.rowClearGenerated).setOnClickListener {
-            confirm("Clear generated codes?", 1)
+            confirm("Clear generated codes?", Record.GENERATED)
         }
 
         // A null versionName or a failed lookup both fall back to "1.0.0", as
