@@ -478,7 +478,7 @@ object CodeUtils {
         try {
             val v: Vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 c.getSystemService(VibratorManager::class.java).defaultVibrator
-            else @Suppress("DEPRECATION") c.getSystemService("vibrator") as Vibrator
+            else @Suppress("DEPRECATION") c.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
             if (!v.hasVibrator()) return
 
             val ms = if (strong) 130L else 40L

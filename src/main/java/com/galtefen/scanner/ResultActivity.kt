@@ -297,14 +297,14 @@ class ResultActivity : AppCompatActivity() {
             if (sec == "WEP" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { manualWifi(pass); return }
             // On API 30+ the system add-network screen does the saving and connecting, so nothing
             // more happens here.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val settings = Intent(Settings.ACTION_WIFI_ADD_NETWORKS).putParcelableArrayListExtra(
                     Settings.EXTRA_WIFI_NETWORK_LIST, arrayListOf(suggestion(ssid, pass, sec, hidden, open))
                 )
                 startActivity(settings); return
             } else {
                 // API 29: add the network as a suggestion the user approves from the system notification.
-                if (Build.VERSION.SDK_INT == 29) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     val wm = applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
                     val r = wm.addNetworkSuggestions(listOf(suggestion(ssid, pass, sec, hidden, open)))
                     // A duplicate means the same suggestion is already registered from an earlier

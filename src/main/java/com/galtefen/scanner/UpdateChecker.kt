@@ -67,7 +67,7 @@ object UpdateChecker {
                 val c = URL(System.getProperty("qrix.update.url", DB_URL) + PATH).openConnection() as HttpURLConnection
                 c.connectTimeout = 8000; c.readTimeout = 8000
                 try {
-                    if (c.responseCode == 200) {
+                    if (c.responseCode == HttpURLConnection.HTTP_OK) {
                         val body = c.inputStream.bufferedReader().use { it.readText() }.trim()
                         // An empty or "null" body means no info; malformed JSON throws and is
                         // reported as a connection failure.
