@@ -181,7 +181,7 @@ object CodeUtils {
 
     /** Returns a short, human title for a scanned/history entry. */
     fun titleOf(text: String, type: String): String = when (type) {
-        "Wi-Fi"   -> parseWifi(text)["S"]?.let { "" + it } ?: text
+        "Wi-Fi"   -> parseWifi(text)["S"] ?: text
         "Contact" -> parseContact(text)["name"] ?: text
         "SMS"     -> parseSms(text).first.ifEmpty { text }
         "Event"   -> parseEvent(text)["title"] ?: text

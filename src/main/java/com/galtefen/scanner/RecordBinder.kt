@@ -27,7 +27,7 @@ object RecordBinder {
         Fx.press(v, 0.98f)
     }
 
-    fun open(c: android.content.Context, r: Record) {
+    fun open(c: Context, r: Record) {
         c.startActivity(ResultActivity.intent(c, r.text, r.format, r.id, r.kind, r.time))
     }
 
